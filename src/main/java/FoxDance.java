@@ -482,9 +482,9 @@ wave generators into AudioOutput objects, which play the sound for us.
 			for (int i = 0; i < rows; i++) {
 				for (int j = 0; j < columns; j++) {
 					// Screen row i is matched against field row 6 - i. For i above 6 the sum can
-					// be negative, and Java's % then returns a negative value that no note index
-					// equals.
-					int buffer_note = (7 * j + 4 * (6 - i)) % 12;
+					// be negative and Java's % keeps its sign, so 12 is added and % taken again to
+					// keep every tile's note in 0-11.
+					int buffer_note = ((7 * j + 4 * (6 - i)) % 12 + 12) % 12;
 
 					//Tiles playing one of the chord's notes get the note tint, tiles playing the root note get the root tint
 
@@ -764,11 +764,11 @@ public void setRandomWaveform(Oscil oscil) {
 		oscil.setWaveform(Waves.pulse(random(1)));
 	}
 	else if (choice < 9) {
-		// (int)random(3) gives 0, 1 or 2 harmonics.
-		oscil.setWaveform(Waves.randomNHarms((int)random(3)));
+		// 1 + (int)random(2) gives 1 or 2 harmonics (0 harmonics would give a table of NaN).
+		oscil.setWaveform(Waves.randomNHarms(1 + (int)random(2)));
 	}
 	else if (choice < 10) {
-		oscil.setWaveform(Waves.randomNOddHarms((int)random(3)));
+		oscil.setWaveform(Waves.randomNOddHarms(1 + (int)random(2)));
 	}
 }
 
