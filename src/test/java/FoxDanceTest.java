@@ -92,10 +92,7 @@ public class FoxDanceTest {
 
 	@Test
 	public void arrowKeysMoveTheControlledFoxAndSoundItsNewNote() throws InterruptedException {
-		FoxDance.Fox fox = sketch.fox2;
-		press('2');
-		fox.column = 5;
-		fox.row = 4;
+		FoxDance.Fox fox = control(sketch.fox2, 5, 4);
 		waitFrames(40);
 		float quiet = fox.volume;
 		int[][] moves = {{KeyEvent.VK_UP, 5, 5}, {KeyEvent.VK_DOWN, 5, 4}, {KeyEvent.VK_LEFT, 4, 4}, {KeyEvent.VK_RIGHT, 5, 4}};
@@ -140,10 +137,7 @@ public class FoxDanceTest {
 
 	@Test
 	public void recordedKeysReplayInALoopOnceTheFoxIsLetGo() throws InterruptedException {
-		FoxDance.Fox fox = sketch.fox3;
-		press('3');
-		fox.column = 3;
-		fox.row = 4;
+		FoxDance.Fox fox = control(sketch.fox3, 3, 4);
 		press(KeyEvent.VK_RIGHT);
 		Thread.sleep(400);
 		press(KeyEvent.VK_UP);
@@ -192,10 +186,7 @@ public class FoxDanceTest {
 
 	@Test
 	public void heldKeyActsOncePerKeyAlarmLength() throws InterruptedException {
-		FoxDance.Fox fox = sketch.fox1;
-		press('1');
-		fox.column = 3;
-		fox.row = 4;
+		FoxDance.Fox fox = control(sketch.fox1, 3, 4);
 		hold(KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED, 250);
 		int moved = fox.column - 3;
 		assertTrue("moved " + moved, moved >= 2 && moved <= 4);
@@ -228,6 +219,14 @@ public class FoxDanceTest {
 			sketch.setRandomWaveform(wave);
 			assertFalse(Float.isNaN(wave.getWaveform().value(0.1f)));
 		}
+	}
+
+	/** Takes control of the fox and puts it at column/row. */
+	static FoxDance.Fox control(FoxDance.Fox fox, int column, int row) throws InterruptedException {
+		press(fox.toggle_key);
+		fox.column = column;
+		fox.row = row;
+		return fox;
 	}
 
 	static String state(FoxDance.Fox fox) {
