@@ -235,7 +235,8 @@ public class FoxDanceTest {
 	}
 
 	static int tileBlue(int row, int column) {
-		return rgb(sketch.get(column * 48 + 24, 280 + row * 48 + 24))[2];
+		int size = (int) sketch.tile_size;
+		return rgb(sketch.get(column * size + size / 2, 280 + row * size + size / 2))[2];
 	}
 
 	static int[] rgb(int argb) {
