@@ -253,6 +253,11 @@ wave generators into AudioOutput objects, which play the sound for us.
 			keyAlarm.run();
 			keyAlarm2.run();
 
+			//While the toggle key is still held after a toggle, the second alarm starts over, so holding the key toggles only once
+			if (keyPressed && key == toggle_key && !keyAlarm2.finished) {
+				keyAlarm2 = new Alarm(keyAlarm_length);
+			}
+
 			//Control state of the fox
 			if (active) {
 				//If I'm active, I will also be listening for keypresses. The toggle key or the spacebar gives up control.

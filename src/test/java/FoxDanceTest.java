@@ -80,6 +80,13 @@ public class FoxDanceTest {
 		assertFalse(sketch.fox3.active);
 		press('2');
 		assertFalse(sketch.fox2.active);
+
+		// Held past keyAlarm_length, the key gives up control once, and the recording stays
+		press('2');
+		press(KeyEvent.VK_RIGHT);
+		hold(KeyEvent.VK_2, '2', 4 * sketch.keyAlarm_length);
+		assertFalse(sketch.fox2.active);
+		assertEquals(1, sketch.fox2.savedKeypresses.size());
 	}
 
 	@Test
@@ -251,11 +258,17 @@ public class FoxDanceTest {
 		hold(arrowKeyCode, KeyEvent.CHAR_UNDEFINED, 0);
 	}
 
-	/** Holds a key for a few frames (or millis), as a finger does, then waits out keyAlarm_length. */
+	/** Holds a key for a few frames and millis, as a finger does, then waits out keyAlarm_length. */
 	static void hold(int keyCode, char key, long millis) throws InterruptedException {
+		int frame = sketch.frameCount + 3;
+		long end = System.currentTimeMillis() + millis;
+		hold(keyCode, key, () -> sketch.frameCount >= frame && System.currentTimeMillis() >= end);
+	}
+
+	/** Holds a key until held is true, then waits out keyAlarm_length. */
+	static void hold(int keyCode, char key, BooleanSupplier held) throws InterruptedException {
 		sketch.keyPressed(new KeyEvent(sketch, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, keyCode, key));
-		waitFrames(3);
-		Thread.sleep(millis);
+		waitUntil(held);
 		sketch.keyReleased(new KeyEvent(sketch, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, keyCode, key));
 		waitFrames(2);
 		Thread.sleep(sketch.keyAlarm_length);
