@@ -368,9 +368,10 @@ wave generators into AudioOutput objects, which play the sound for us.
 				//Same story as above but for if we're inactive. The toggle key or '4' takes control
 				if (keyPressed && keyAlarm2.finished && (key == toggle_key || key == '4')) {
 					// Taking control discards the old recording, and from here update() records
-					// the new keypresses.
+					// the new keypresses, the first one timed from now.
 					savedKeypresses = new ArrayList<SavedKeypress>(); //Reset the recording
 					keypress_index = 0;
+					time_of_last_keypress = millis();
 
 					keyAlarm2 = new Alarm(keyAlarm_length);
 					active = true;

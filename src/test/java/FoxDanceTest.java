@@ -144,8 +144,15 @@ public class FoxDanceTest {
 
 	@Test
 	public void recordedKeysReplayInALoopOnceTheFoxIsLetGo() throws InterruptedException {
-		FoxDance.Fox fox = control(sketch.fox3, 3, 4);
+		// Tapped long after its last keypress, the fox times its first recorded move from the tap
+		FoxDance.Fox fox = sketch.fox3;
+		Thread.sleep(500);
+		int tapped = sketch.millis();
+		hold(KeyEvent.VK_3, '3', () -> fox.active);
+		fox.column = 3;
+		fox.row = 4;
 		press(KeyEvent.VK_RIGHT);
+		assertTrue(fox.savedKeypresses.get(0).intended_millis <= sketch.millis() - tapped);
 		Thread.sleep(400);
 		press(KeyEvent.VK_UP);
 		press('3');
