@@ -274,7 +274,7 @@ wave generators into AudioOutput objects, which play the sound for us.
 
 					//Arrow keys are 'coded' keys: Processing sets key to CODED (65535) for them and puts
 					//the actual key into keyCode
-					if (key == 65535) {
+					if (key == CODED) {
 						//Move the fox depending on which arrow key is pressed
 						if (keyCode == UP) {
 							//Up relates to increment row
@@ -327,7 +327,7 @@ wave generators into AudioOutput objects, which play the sound for us.
 
 					//If the current keypress is not arrow key related, we check if another 
 					//preconfigured chord was picked
-					else if (key != 65535) {
+					else if (key != CODED) {
 						//Here we allow our user to choose a different pre-defined chord to load into the music synth (see changeChord())
 						if (key == 'q') {
 							current_chord = 0;
