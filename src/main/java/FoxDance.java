@@ -192,7 +192,7 @@ wave generators into AudioOutput objects, which play the sound for us.
 			out4.setPan(random(-1, 1));
 
 			//Here we initialize the first Oscil with a randomly chosen note's frequency, the others start at 0
-			float frequency = notes[(int)random(24)];
+			float frequency = notes[(int)random(notes.length)];
 			wave1 = new Oscil(frequency, 0.25f, Waves.SINE);
 			wave2 = new Oscil(0, 0.25f, Waves.SINE);
 			wave3 = new Oscil(0, 0.25f, Waves.SINE);
